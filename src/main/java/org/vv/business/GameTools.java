@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Random;
 
-import org.apache.commons.lang3v.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.vv.vo.Box;
 
 /**
