@@ -104,7 +104,6 @@ public class BoxService {
      */
     public void pushOrientation(int newOrientation, int num) {
 
-        System.out.println(orientations.get(orientations.size() - 1) + "");
         // Acts only when more than 2 directions are stacked. A move that reverses the top entry
         // cancels it instead of being pushed.
         if (orientations.size() > 2) {

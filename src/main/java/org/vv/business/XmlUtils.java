@@ -160,9 +160,10 @@ public class XmlUtils {
 			String difficult = elm.getAttribute("difficult");
 			// Matches on imgName only, and only the first matching step is considered.
 			if (record.getImgName().equals(environment)) {
-				// The difficulty can only rise. If stored 1 gets record 2, it becomes 2. If stored
-				// 2 gets record 1, it stays 2 and the file is not rewritten.
-				if (record.getDifficult() > Integer.parseInt(difficult)) {
+				// The difficulty can only rise, except that 0 clears it. If stored 1 gets record 2,
+				// it becomes 2. If stored 2 gets record 1, it stays 2 and the file is not
+				// rewritten. Record 0 always resets it to 0.
+				if (record.getDifficult() > Integer.parseInt(difficult) || record.getDifficult() == 0) {
 					elm.setAttribute("difficult", String.valueOf(record.getDifficult()));
 					isModify = true;
 				}

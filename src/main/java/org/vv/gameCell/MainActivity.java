@@ -437,6 +437,7 @@ public class MainActivity extends Activity {
                 // UI thread.
                 Bitmap smallBitmap = PhotoUtils.getBitmapFromUri(cropImageUri, this);
                 if (smallBitmap != null) {
+                    handler.sendEmptyMessage(CREATE_IMG_START);
                     new Thread(new GenImgThread(smallBitmap)).start();
                 }
                 break;

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * The start, as Android runs it: the launcher activity, the system's permission screen answered
@@ -31,8 +32,8 @@ public class Launch {
 	public void startsAtTheHomeScreenWithTheBuiltInSteps() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = start(launch);
-		answerPermissions(splash, true);
+		Activity splash = start(launch).get();
+		answerPermissions(splash, name -> true);
 		Activity home = follow(splash);
 		GridView grid = home.findViewById(R.id.gv_catelog);
 		waitForGrid(grid);
@@ -41,24 +42,26 @@ public class Launch {
 		assertEquals(24, grid.getCount());
 	}
 
-	static Activity start(Intent intent) throws ClassNotFoundException {
+	static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
+		return controller;
 	}
 
-	/** Plays the system's permission screen: grants every permission asked, or denies them all. */
-	static void answerPermissions(Activity activity, boolean allow) {
+	/** Plays the system's permission screen: grants the permissions asked that allows accepts. */
+	static void answerPermissions(Activity activity, Predicate<String> allows) {
 		ShadowActivity shadow = shadowOf(activity);
 		Intent request = shadow.getNextStartedActivityForResult().intent;
+		shadow.getNextStartedActivity();
 		String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
 		int[] results = new int[names.length];
 		for (int i = 0; i < names.length; i++) {
-			results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-		}
-		if (allow) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+			if (allows.test(names[i])) {
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+			} else {
+				results[i] = PackageManager.PERMISSION_DENIED;
+			}
 		}
 		shadow.receiveResult(request, Activity.RESULT_OK, new Intent()
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
@@ -69,7 +72,7 @@ public class Launch {
 	/** Lets the splash delay pass and starts the activity that the splash started. */
 	static Activity follow(Activity splash) throws ClassNotFoundException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return start(shadowOf(splash).getNextStartedActivity());
+		return start(shadowOf(splash).getNextStartedActivity()).get();
 	}
 
 	/** The grid is filled from a worker thread; waits until its data reaches the main thread. */
