@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.vv.business.GameTools;
 import org.vv.business.XmlUtils;
-import org.vv.vo.Game;
 
 import java.io.File;
 import java.util.Queue;
@@ -193,10 +191,7 @@ public class GameActivityTest {
 		click(game.ivStartGame);
 		for (int i = 0; i < 100 && !game.isComplete; i++) {
 			click(game.ivRedo);
-			for (int w = 0; w < 500 && !game.ivRedo.isEnabled(); w++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			Launch.waitFor(game.ivRedo::isEnabled);
 			if (i == 0 && game.steps != null && !game.steps.isEmpty()) {
 				int[] blank = find(game, 8);
 				tap(game, blank[0] == 0 ? 1 : blank[0] - 1, blank[1]);

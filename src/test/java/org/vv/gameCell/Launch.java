@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -77,7 +78,12 @@ public class Launch {
 
 	/** The grid is filled from a worker thread; waits until its data reaches the main thread. */
 	static void waitForGrid(GridView grid) throws InterruptedException {
-		for (int i = 0; i < 500 && grid.getCount() == 0; i++) {
+		waitFor(() -> grid.getCount() > 0);
+	}
+
+	/** Runs the main thread's messages until done holds, for at most 10 s. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

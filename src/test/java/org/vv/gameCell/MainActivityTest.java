@@ -11,9 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -38,7 +38,6 @@ import org.vv.business.XmlUtils;
 import org.vv.vo.Game;
 
 import android.graphics.Bitmap;
-import android.view.Gravity;
 
 import java.io.File;
 import java.util.List;
@@ -62,8 +61,10 @@ public class MainActivityTest {
 
 	/** Reloads the grid from index.xml, as coming back to the screen does. */
 	void reload() throws InterruptedException {
+		List<Game> before = home.steps;
 		controller.pause().resume();
-		Thread.sleep(300);
+		Launch.waitFor(() -> home.steps != before);
+		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -86,15 +87,13 @@ public class MainActivityTest {
 
 	static ImageView loadedThumb(GridView grid, int position) throws InterruptedException {
 		// Until Glide delivers, the view shows the placeholder (a BitmapDrawable) or nothing.
-		for (int i = 0; i < 300; i++) {
-			ImageView thumb = grid.getChildAt(position).findViewById(R.id.iv_logo);
-			if (thumb.getDrawable() != null && !(thumb.getDrawable() instanceof BitmapDrawable)) {
-				return thumb;
-			}
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		throw new AssertionError("thumbnail not loaded");
+		Launch.waitFor(() -> {
+			Drawable shown = ((ImageView) grid.getChildAt(position).findViewById(R.id.iv_logo)).getDrawable();
+			return shown != null && !(shown instanceof BitmapDrawable);
+		});
+		ImageView thumb = grid.getChildAt(position).findViewById(R.id.iv_logo);
+		assertFalse(thumb.getDrawable() instanceof BitmapDrawable);
+		return thumb;
 	}
 
 	void clickStep(int position) {

@@ -86,10 +86,7 @@ public class PhotoStepTest {
 		shadowHome.receiveResult(camera, Activity.RESULT_OK, null);
 		crop(true);
 		assertSame(home.progressDialog, ShadowDialog.getLatestDialog());
-		for (int i = 0; i < 300 && home.progressDialog.isShowing(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Launch.waitFor(() -> !home.progressDialog.isShowing());
 		assertFalse(home.progressDialog.isShowing());
 		assertEquals(25, grid.getCount());
 		Game step = XmlUtils.getAllStep(new File(home.getFilesDir(), "index.xml")).get(0);
@@ -122,8 +119,7 @@ public class PhotoStepTest {
 		assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(tmp.toPath()));
 		Intent request = crop(true);
 		assertEquals(Uri.fromFile(tmp), request.getParcelableExtra("com.yalantis.ucrop.InputUri"));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Launch.waitFor(() -> grid.getCount() == 25);
 		assertEquals(25, grid.getCount());
 	}
 

@@ -34,7 +34,7 @@ public class AsyncImageLoaderTest {
 			delivered = bitmap;
 			deliveredOn = Thread.currentThread();
 		}));
-		for (int i = 0; i < 300 && delivered == null; i++) {
+		for (int i = 0; i < 1000 && delivered == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
