@@ -45,7 +45,7 @@ public class PhotoUtils {
 		}
 		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
 			return BitmapFactory.decodeStream(in);
-		} catch (IOException | SecurityException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.vv.business.ImageUtils;
+import org.vv.gameCell.Launch;
 import org.vv.gameCell.R;
 import org.vv.vo.Game;
 
@@ -34,10 +33,7 @@ public class AsyncImageLoaderTest {
 			delivered = bitmap;
 			deliveredOn = Thread.currentThread();
 		}));
-		for (int i = 0; i < 1000 && delivered == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Launch.waitFor(() -> delivered != null);
 		assertSame(Thread.currentThread(), deliveredOn);
 		Bitmap frame = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.bg_photo_frame);
 		assertEquals(frame.getWidth(), delivered.getWidth());
