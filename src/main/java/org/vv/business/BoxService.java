@@ -104,8 +104,8 @@ public class BoxService {
      */
     public void pushOrientation(int newOrientation, int num) {
 
-        // Acts only when more than 2 directions are stacked. A move that reverses the top entry
-        // cancels it instead of being pushed.
+        // When more than 2 directions are stacked, a move that reverses the top entry cancels it
+        // instead of being pushed.
         if (orientations.size() > 2) {
             if (orientations.get(orientations.size() - 1) + newOrientation == 0) {
                 orientations.pop();
@@ -113,6 +113,8 @@ public class BoxService {
             } else {
                 orientations.push(newOrientation);
             }
+        } else {
+            orientations.push(newOrientation);
         }
     }
 

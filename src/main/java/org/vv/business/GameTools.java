@@ -25,7 +25,7 @@ public class GameTools {
     private static long depthLimit;
     /**
      * This is the blank's position in the source. It is static, so every instance shares it and
-     * the latest constructor overwrites it.
+     * the latest constructor or randomArrays call overwrites it.
      */
     private static int blank_column;
     private static int blank_row;
@@ -133,10 +133,9 @@ public class GameTools {
             Queue<Integer> solution = new LinkedList<> ();
             printMatrix( sState );
             // move() changes the array it is given, so replaying the path on sState leaves sState
-            // in the solved arrangement.
-            int[][] all = this.move( sState, moves[0] );
-            solution.offer( moves[0] );
-            for ( int i = 1; i < depthLimit; i++ ) {
+            // in the solved arrangement. A source that is already solved gives an empty path.
+            int[][] all = sState;
+            for ( int i = 0; i < depthLimit; i++ ) {
                 all = this.move( all, moves[i] );
                 solution.offer( moves[i] );
             }
@@ -454,6 +453,8 @@ public class GameTools {
         int[] nums = convert( sState );
         mixArray( true, nums );
         sState = convert( nums );
+        blank_row = getIndex0( nums ) / size;
+        blank_column = getIndex0( nums ) % size;
         Box[][] result = new Box[element.length][element.length];
         Box[] temp = new Box[element.length * element.length];
         for ( int i = 0; i < element.length * element.length; i++ ) {

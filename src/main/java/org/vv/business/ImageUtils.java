@@ -300,12 +300,11 @@ public class ImageUtils {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         // This is a subsampling factor: 4 decodes at a quarter of the width and height.
         opts.inSampleSize = mTargetWidth;
-        try {
-            FileInputStream fis = new FileInputStream( profileImagePath );
+        try ( FileInputStream fis = new FileInputStream( profileImagePath ) ) {
             // decodeStream returns null for data it cannot decode, so null can mean either a
             // missing or an undecodable file.
             bitmap = BitmapFactory.decodeStream( fis, null, opts );
-        } catch ( FileNotFoundException e ) {
+        } catch ( IOException e ) {
             // 文件不存在时返回null
             return null;
         }

@@ -45,12 +45,14 @@ public class SoundLibrary {
             AssetFileDescriptor assetFileDescriptor = null;
             try {
                 assetFileDescriptor = context.getAssets ().openFd (audios.get ( i ));
+                // Sound ids are keyed by list position, the same index play() takes. load returns
+                // before decoding finishes, so an immediate play may be silent. The pool keeps its
+                // own copy of the descriptor, so this one is closed.
+                soundPoolMap.put ( i, soundPool.load ( assetFileDescriptor, 1 ) );
+                assetFileDescriptor.close ();
             } catch ( IOException e ) {
                 e.printStackTrace();
             }
-            // Sound ids are keyed by list position, the same index play() takes. load returns
-            // before decoding finishes, so an immediate play may be silent.
-            soundPoolMap.put ( i, soundPool.load ( assetFileDescriptor, 1 ) );
             if(callback != null){
                 callback.step(i);
             }

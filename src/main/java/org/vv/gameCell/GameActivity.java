@@ -265,11 +265,11 @@ public class GameActivity extends Activity {
 			public void onClick(View v) {
 				// 选中的格子向左旋转90度
 				Matrix matrix = new Matrix();
-				// The rotation is around the tile centre, and the crop keeps the tile at its 2 px
-				// smaller size.
+				// The rotation is around the tile centre, and the whole tile is turned, so a tile
+				// of an oblong picture swaps its width and height.
 				matrix.setRotate(-90, imgWPerSize / 2, imgHPerSize / 2);
 				Bitmap dstbmp = Bitmap.createBitmap(boxes[selX][selY].getBitmap(), 0, 0,
-						imgWPerSize - 2, imgHPerSize - 2, matrix, true);
+						boxes[selX][selY].getBitmap().getWidth(), boxes[selX][selY].getBitmap().getHeight(), matrix, true);
 				boxes[selX][selY].setBitmap(dstbmp);
 
 				int rotateType = boxes[selX][selY].getRotateType();
@@ -290,7 +290,7 @@ public class GameActivity extends Activity {
 				Matrix matrix = new Matrix();
 				matrix.setRotate(90, imgWPerSize / 2, imgHPerSize / 2);
 				Bitmap dstbmp = Bitmap.createBitmap(boxes[selX][selY].getBitmap(), 0, 0,
-						imgWPerSize - 2, imgHPerSize - 2, matrix, true);
+						boxes[selX][selY].getBitmap().getWidth(), boxes[selX][selY].getBitmap().getHeight(), matrix, true);
 				boxes[selX][selY].setBitmap(dstbmp);
 
 				int rotateType = boxes[selX][selY].getRotateType();
@@ -363,6 +363,7 @@ public class GameActivity extends Activity {
 			try {
 				is = this.getAssets().open(game.getImgName());
 				b = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -60,7 +60,8 @@ public class MainActivity extends Activity {
      */
     int imgCount = 24;
     /**
-     * initData replaces this list on a worker thread. The adapter reads it on the UI thread.
+     * Worker threads hand new steps to the handler, so this list is only read and changed on the
+     * UI thread, where the adapter reads it.
      */
     List<Game> steps = new ArrayList<>();
 
@@ -318,7 +319,7 @@ public class MainActivity extends Activity {
         if (!xmlFile.exists()) {
             resetData();
         }
-        steps = XmlUtils.getAllStep(xmlFile);
+        handler.obtainMessage(UPDATE_DATA, XmlUtils.getAllStep(xmlFile)).sendToTarget();
     }
 
     /**
@@ -337,12 +338,13 @@ public class MainActivity extends Activity {
         new File(getFilesDir(), "index.xml").delete();
 
         //生成初始数据
-        steps.clear();
+        List<Game> defaultSteps = new ArrayList<>();
         for (int i = 0; i < imgCount; i++) {
             Game game = new Game("p" + i + ".jpg", "sp" + i + ".jpg", 0, false);
-            steps.add(game);
+            defaultSteps.add(game);
         }
-        XmlUtils.init(steps, new File(getFilesDir(), "index.xml"));
+        XmlUtils.init(defaultSteps, new File(getFilesDir(), "index.xml"));
+        handler.obtainMessage(UPDATE_DATA, defaultSteps).sendToTarget();
     }
 
     File cameraImageFile;
@@ -486,14 +488,13 @@ public class MainActivity extends Activity {
 
             Game newStep = new Game(imgFile.getName(), smallFile.getName(), 0, true);
             XmlUtils.insertNewStep(newStep, new File(getFilesDir(), "index.xml"));
-            //更新到UI中，从开头插入
-            steps.add(0, newStep);
             //回收bitmap
             if (bigBitmap != null && !bigBitmap.isRecycled()) {
                 bigBitmap.recycle();
             }
-            // The adapter refresh and dialog dismissal happen on the UI thread via the handler.
-            handler.sendEmptyMessage(CREATE_IMG_END);
+            // The new step, the adapter refresh and dialog dismissal reach the UI thread via the
+            // handler.
+            handler.obtainMessage(CREATE_IMG_END, newStep).sendToTarget();
         }
     }
 
@@ -502,6 +503,9 @@ public class MainActivity extends Activity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_DATA:
+                    if (msg.obj != null) {
+                        steps = (List<Game>) msg.obj;
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 case CREATE_IMG_START:
@@ -510,6 +514,8 @@ public class MainActivity extends Activity {
                     }
                     break;
                 case CREATE_IMG_END:
+                    //更新到UI中，从开头插入
+                    steps.add(0, (Game) msg.obj);
                     adapter.notifyDataSetChanged();
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

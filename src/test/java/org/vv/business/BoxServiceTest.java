@@ -1,7 +1,6 @@
 package org.vv.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -60,7 +59,7 @@ public class BoxServiceTest {
 	public void pushOrientationCancelsAReversalOnlyAboveTwo() {
 		BoxService empty = new BoxService();
 		empty.pushOrientation(BoxService.TOP, 0);
-		assertThrows(EmptyStackException.class, empty::popOrientation);
+		assertEquals(BoxService.TOP, empty.popOrientation());
 
 		Box[][] boxes = new Box[3][3];
 		for (int i = 0; i < 9; i++) {

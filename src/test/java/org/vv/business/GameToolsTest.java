@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.vv.vo.Box;
@@ -18,6 +19,15 @@ public class GameToolsTest {
 		return Arrays.stream(board).map(int[]::clone).toArray(int[][]::new);
 	}
 
+	static Box[][] boxes() {
+		Box[][] boxes = new Box[3][3];
+		for (int i = 0; i < 9; i++) {
+			boxes[i / 3][i % 3] = new Box();
+			boxes[i / 3][i % 3].setId(i);
+		}
+		return boxes;
+	}
+
 	@Test
 	public void goFindsTheShortestPathOfBlankMoves() {
 		// Four tiles one cell from home: the Manhattan sum 4 is a lower bound, so 4 is shortest.
@@ -30,6 +40,21 @@ public class GameToolsTest {
 			board = tools.move(board, move);
 		}
 		assertArrayEquals(HOME, board);
+	}
+
+	@Test
+	public void goOnASolvedBoardGivesNoMoves() {
+		GameTools tools = new GameTools(HOME, copy(HOME));
+		assertTrue(tools.go().isEmpty());
+		assertArrayEquals(HOME, tools.getsState());
+	}
+
+	@Test(timeout = 10000)
+	public void goSolvesFromWhereRandomArraysLeftTheBlank() {
+		GameTools tools = new GameTools(HOME, new int[][]{{8, 0, 2}, {3, 1, 5}, {6, 4, 7}});
+		tools.randomArrays(boxes());
+		assertNotNull(tools.go());
+		assertArrayEquals(HOME, tools.getsState());
 	}
 
 	@Test
@@ -48,13 +73,8 @@ public class GameToolsTest {
 
 	@Test
 	public void randomArraysGivesASolvableShuffleWithTheBlankLast() {
-		Box[][] boxes = new Box[3][3];
-		for (int i = 0; i < 9; i++) {
-			boxes[i / 3][i % 3] = new Box();
-			boxes[i / 3][i % 3].setId(i);
-		}
 		GameTools tools = new GameTools(HOME, HOME);
-		Box[][] shuffled = tools.randomArrays(boxes);
+		Box[][] shuffled = tools.randomArrays(boxes());
 		assertEquals(8, shuffled[2][2].getId());
 		int[][] ids = new int[3][3];
 		boolean[] seen = new boolean[9];

@@ -3,6 +3,7 @@ package org.vv.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -91,6 +92,11 @@ public class ImageUtilsTest {
 		Bitmap loaded = ImageUtils.loadBitmap(file.getPath(), context, 2);
 		assertEquals(50, loaded.getWidth());
 		assertEquals(40, loaded.getHeight());
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			ImageUtils.loadBitmap(file.getPath(), context, 2);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 		assertNull(ImageUtils.loadBitmap(new File(context.getCacheDir(), "none.jpg").getPath(), context, 2));
 	}
 

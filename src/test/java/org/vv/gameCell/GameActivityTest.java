@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.vv.business.GameTools;
+import org.vv.business.ImageUtils;
 import org.vv.business.XmlUtils;
+import org.vv.vo.Game;
 
 import java.io.File;
 import java.util.Queue;
@@ -225,6 +228,21 @@ public class GameActivityTest {
 		exchangeHome(game);
 		assertWon(game);
 		assertEquals(4, XmlUtils.getAllStep(index).get(0).getDifficult());
+	}
+
+	@Test
+	public void crazyTurnsTilesOfAnOblongPicture() throws Exception {
+		ImageUtils.saveBitmap(Bitmap.createBitmap(300, 450, Bitmap.Config.ARGB_8888),
+				new File(home.getExternalFilesDir("images"), "oblong.jpg"));
+		home.steps.add(0, new Game("oblong.jpg", "s_oblong.jpg", 3, true));
+		GameActivity game = open(3, R.id.btn_crazy);
+		click(game.ivStartGame);
+		click(game.ivMode);
+		tap(game, 0, 0);
+		int turned = game.boxes[0][0].getRotateType();
+		click(game.btnRotateLeft);
+		click(game.btnRotateLeft);
+		assertEquals((turned - 2) % 4, game.boxes[0][0].getRotateType());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package org.vv.gameCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,19 @@ public class MainActivityTest {
 			assertEquals(i < 2 ? R.drawable.ic_star : R.drawable.ic_star_gray, res);
 		}
 		assertEquals(Uri.parse("file:///android_asset/sp23.jpg"), glideModel(loadedThumb(grid, 0)));
+	}
+
+	@Test
+	public void resumeReplacesTheStepsOnTheMainThreadOnly() throws Exception {
+		List<Game> before = home.steps;
+		controller.pause();
+		home.onResume();
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertSame(before, home.steps);
+		Launch.waitFor(() -> home.steps != before);
+		assertEquals(24, grid.getCount());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** A new custom step from the camera or the album, through the crop screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +85,18 @@ public class PhotoStepTest {
 		assertEquals("content://org.vv.gameCell.fileprovider/cache/photo.jpg", output.toString());
 		writePhoto(home.getContentResolver().openOutputStream(output));
 		shadowHome.receiveResult(camera, Activity.RESULT_OK, null);
+		Thread[] addedOn = new Thread[1];
+		home.steps = new ArrayList<Game>(home.steps) {
+			@Override
+			public void add(int index, Game step) {
+				addedOn[0] = Thread.currentThread();
+				super.add(index, step);
+			}
+		};
 		crop(true);
 		assertSame(home.progressDialog, ShadowDialog.getLatestDialog());
 		Launch.waitFor(() -> !home.progressDialog.isShowing());
+		assertSame(Looper.getMainLooper().getThread(), addedOn[0]);
 		assertFalse(home.progressDialog.isShowing());
 		assertEquals(25, grid.getCount());
 		Game step = XmlUtils.getAllStep(new File(home.getFilesDir(), "index.xml")).get(0);

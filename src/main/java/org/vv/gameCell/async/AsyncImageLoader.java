@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -68,9 +69,6 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Bitmap bitmap = loadImageFromUrl(game);
-					// A null result is cached too. Its reference reads as null, so the next
-					// request loads again.
-					imageCache.put(game.getThumbImgName(), new SoftReference<Bitmap>(bitmap));
 					// The 0x2000 code must match handleMessage. The thumbnail name lets the
 					// callback tell which item the bitmap belongs to.
 					Message message = handler.obtainMessage(0x2000, bitmap);
@@ -89,6 +87,9 @@ public class AsyncImageLoader {
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 0x2000) {
 				String thumbName = msg.getData().getString("thumbName");
+				// Cached here on the UI thread, where loadDrawable reads it. A null result is
+				// cached too. Its reference reads as null, so the next request loads again.
+				imageCache.put(thumbName, new SoftReference<Bitmap>((Bitmap) msg.obj));
 				imageCallback.imageLoaded((Bitmap) msg.obj, thumbName);
 			}
 			return true;
@@ -115,17 +116,21 @@ public class AsyncImageLoader {
 			File thumbFile = new File(context.getExternalFilesDir("images"), game.getThumbImgName());
 			if(!thumbFile.exists()) {
 				File imgFile = new File(context.getExternalFilesDir("images"), game.getImgName());
-				// Returns null when neither the thumbnail nor the full image exists.
+				// Returns null when neither the thumbnail nor a readable full image exists.
 				if (!imgFile.exists()) {
 					return null;
 				}
 				Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-				Canvas canvas = new Canvas();
+				if (bitmap == null) {
+					return null;
+				}
+				Bitmap smallBitmap = Bitmap.createBitmap(bitmap.getWidth() / 5, bitmap.getHeight() / 5, Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(smallBitmap);
 				canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 				Matrix matrix = new Matrix();
 				matrix.postScale(0.2f, 0.2f);
 				canvas.drawBitmap(bitmap, matrix, null);
-				ImageUtils.saveBitmap(bitmap, new File(imgFile.getParentFile(), "s_"+game.getImgName()));
+				ImageUtils.saveBitmap(smallBitmap, thumbFile);
 				if (!bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
@@ -133,16 +138,21 @@ public class AsyncImageLoader {
 			thumbBitmap = BitmapFactory.decodeFile(thumbFile.getAbsolutePath(),
 					options);
 		} else {
-			InputStream stream = AsyncImageLoader.class.getClassLoader().getResourceAsStream("org/vv/data/" + game.getThumbImgName());
-			thumbBitmap = BitmapFactory.decodeStream(stream, null, options);
+			try (InputStream stream = AsyncImageLoader.class.getClassLoader().getResourceAsStream("org/vv/data/" + game.getThumbImgName())) {
+				thumbBitmap = BitmapFactory.decodeStream(stream, null, options);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		Bitmap frameBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_photo_frame);
 		Bitmap ret = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(ret);
 		// Scaled to frame width on both sides, so the thumbnail is square and drawn from the
-		// top-left corner.
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(thumbBitmap, frameBitmap.getWidth(), frameBitmap.getWidth(), false);
-		canvas.drawBitmap(scaledBitmap, 0, 0, null);
+		// top-left corner. A thumbnail that can't be read leaves the frame empty.
+		if (thumbBitmap != null) {
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(thumbBitmap, frameBitmap.getWidth(), frameBitmap.getWidth(), false);
+			canvas.drawBitmap(scaledBitmap, 0, 0, null);
+		}
 		canvas.drawBitmap(frameBitmap, 0, 0, null);
 		// The sources can be recycled because ret holds its own pixels.
 		if (thumbBitmap != null) {

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.vv.business.ImageUtils;
 import org.vv.gameCell.Launch;
 import org.vv.gameCell.R;
@@ -47,6 +50,26 @@ public class AsyncImageLoaderTest {
 		Game game = new Game("p0.jpg", "sp0.jpg", 0, false);
 		Bitmap framed = load(loader, game);
 		assertSame(framed, loader.loadDrawable(game, null));
+	}
+
+	@Test
+	public void cacheIsWrittenOnTheMainThread() throws Exception {
+		AsyncImageLoader loader = new AsyncImageLoader(RuntimeEnvironment.getApplication());
+		Game game = new Game("p0.jpg", "sp0.jpg", 0, false);
+		AsyncImageLoader.ImageCallback ignore = (bitmap, thumbName) -> { };
+		assertNull(loader.loadDrawable(game, ignore));
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertNull(loader.loadDrawable(game, ignore));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(loader.loadDrawable(game, ignore));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void missingThumbnailGivesTheEmptyFrame() throws Exception {
+		load(new AsyncImageLoader(RuntimeEnvironment.getApplication()), new Game("p99.jpg", "sp99.jpg", 0, false));
 	}
 
 	@Test
