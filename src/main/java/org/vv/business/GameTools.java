@@ -453,8 +453,9 @@ public class GameTools {
         int[] nums = convert( sState );
         mixArray( true, nums );
         sState = convert( nums );
-        blank_row = getIndex0( nums ) / size;
-        blank_column = getIndex0( nums ) % size;
+        int index0 = getIndex0( nums );
+        blank_row = index0 / size;
+        blank_column = index0 % size;
         Box[][] result = new Box[element.length][element.length];
         Box[] temp = new Box[element.length * element.length];
         for ( int i = 0; i < element.length * element.length; i++ ) {
