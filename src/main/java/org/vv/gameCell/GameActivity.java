@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.util.Queue;
 import java.util.Random;
 
+import org.vv.business.Commons;
 import org.vv.business.GDTBanner;
 import org.vv.business.GameTools;
 import org.vv.business.ImageUtils;
@@ -166,7 +167,7 @@ public class GameActivity extends Activity {
 					return;
 				}
 				isExchangeMode = !isExchangeMode;
-				SoundLibrary.getInstance().play(1);
+				SoundLibrary.getInstance().play(Commons.SOUND_LEVEL);
 				// In exchange mode the empty slot gets its image back so it can be swapped like
 				// any other tile.
 				if (isExchangeMode) {
@@ -279,7 +280,7 @@ public class GameActivity extends Activity {
 				drawBox();
 				System.out.println("rotate:" + boxes[selX][selY].getRotateType());
 				verifyWinned();
-				SoundLibrary.getInstance().play(2);
+				SoundLibrary.getInstance().play(Commons.D0);
 			}
 		});
 		btnRotateRight.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +300,7 @@ public class GameActivity extends Activity {
 				drawBox();
 				System.out.println("rotate:" + boxes[selX][selY].getRotateType());
 				verifyWinned();
-				SoundLibrary.getInstance().play(2);
+				SoundLibrary.getInstance().play(Commons.D0);
 			}
 		});
 
@@ -509,7 +510,7 @@ public class GameActivity extends Activity {
 			}
 
 			// 游戏成功音效
-			SoundLibrary.getInstance().play(0);
+			SoundLibrary.getInstance().play(Commons.SOUND_WIN);
 			ivWin.setVisibility(View.VISIBLE);
 
 			ivWin.startAnimation(AnimationUtils.loadAnimation(GameActivity.this, R.anim.scale_big));
@@ -783,7 +784,7 @@ public class GameActivity extends Activity {
 						btnRotateLeft.setVisibility(View.VISIBLE);
 						btnRotateRight.setVisibility(View.VISIBLE);
 					}
-					SoundLibrary.getInstance().play(2);
+					SoundLibrary.getInstance().play(Commons.D0);
 				} else { // 已选中
 
 					// 取消选择
@@ -802,7 +803,7 @@ public class GameActivity extends Activity {
 						boxes[selX][selY] = boxes[y][x];
 						boxes[y][x] = selectedBox;
 						
-						SoundLibrary.getInstance().play(3);
+						SoundLibrary.getInstance().play(Commons.D1);
 						countStep++;
 					}
 					
@@ -828,30 +829,30 @@ public class GameActivity extends Activity {
 						boxes[y][x] = boxes[y+1][x];
 						boxes[y+1][x] = tempbox;
 						countStep++;
-						SoundLibrary.getInstance().play(3);
+						SoundLibrary.getInstance().play(Commons.D1);
 					}else if((y-1) == emptyBoxX && x == emptyBoxY){
 						//上移
 						Box tempbox = boxes[y][x];
 						boxes[y][x] = boxes[y-1][x];
 						boxes[y-1][x] = tempbox;
 						countStep++;
-						SoundLibrary.getInstance().play(3);
+						SoundLibrary.getInstance().play(Commons.D1);
 					}else if(y == emptyBoxX && (x + 1) == emptyBoxY){
 						//右移
 						Box tempbox = boxes[y][x];
 						boxes[y][x] = boxes[y][x+1];
 						boxes[y][x+1] = tempbox;
 						countStep++;
-						SoundLibrary.getInstance().play(3);
+						SoundLibrary.getInstance().play(Commons.D1);
 					}else if(y == emptyBoxX && (x - 1) == emptyBoxY){
 						//左移
 						Box tempbox = boxes[y][x];
 						boxes[y][x] = boxes[y][x-1];
 						boxes[y][x-1] = tempbox;
 						countStep++;
-						SoundLibrary.getInstance().play(3);
+						SoundLibrary.getInstance().play(Commons.D1);
 					}else{
-						SoundLibrary.getInstance().play(2);
+						SoundLibrary.getInstance().play(Commons.D0);
 					}
 					
 				}
