@@ -34,12 +34,12 @@ public class AlertDifficult {
 		window.setContentView(R.layout.alert_difficult);
 		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(R.style.dialog_anim); // 添加动画
-		Button easy = (Button) window.findViewById(R.id.btn_easy);
-		Button normal = (Button) window.findViewById(R.id.btn_normal);
-		Button hard = (Button) window.findViewById(R.id.btn_hard);
-		Button crazy = (Button) window.findViewById(R.id.btn_crazy);
-		Button rest = (Button) window.findViewById(R.id.btn_rest);
-		Button back = (Button) window.findViewById(R.id.btn_back);
+		Button easy = window.findViewById(R.id.btn_easy);
+		Button normal = window.findViewById(R.id.btn_normal);
+		Button hard = window.findViewById(R.id.btn_hard);
+		Button crazy = window.findViewById(R.id.btn_crazy);
+		Button rest = window.findViewById(R.id.btn_rest);
+		Button back = window.findViewById(R.id.btn_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

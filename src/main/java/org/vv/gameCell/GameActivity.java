@@ -111,12 +111,12 @@ public class GameActivity extends Activity {
 
 		setContentView(R.layout.game);
 
-		btnRotateLeft = (Button) findViewById(R.id.btn_rotate_left);
-		btnRotateRight = (Button) findViewById(R.id.btn_rotate_right);
+		btnRotateLeft = findViewById(R.id.btn_rotate_left);
+		btnRotateRight = findViewById(R.id.btn_rotate_right);
 		btnRotateLeft.setVisibility(View.GONE);
 		btnRotateRight.setVisibility(View.GONE);
 
-		ivWin = (ImageView) findViewById(R.id.iv_win);
+		ivWin = findViewById(R.id.iv_win);
 		ivWin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -127,7 +127,7 @@ public class GameActivity extends Activity {
 		});
 		ivWin.setVisibility(View.GONE);
 
-		ivRedo = (ImageView) findViewById(R.id.iv_redo);
+		ivRedo = findViewById(R.id.iv_redo);
 		ivRedo.setVisibility(View.GONE);
 
 		ivRedo.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class GameActivity extends Activity {
 			}
 		});
 
-		ivMode = (ImageView) findViewById(R.id.iv_mode);
+		ivMode = findViewById(R.id.iv_mode);
 		ivMode.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -206,7 +206,7 @@ public class GameActivity extends Activity {
 			}
 		});
 
-		btnBack = (Button) findViewById(R.id.btn_back);
+		btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -246,14 +246,14 @@ public class GameActivity extends Activity {
 			size = 4;
 		}
 
-		ivStartGame = (ImageView) findViewById(R.id.iv_start_game);
+		ivStartGame = findViewById(R.id.iv_start_game);
 
 		ivStartGame.setOnClickListener(new StartGameEvent());
 
-		tv_xy = (TextView) findViewById(R.id.tv_xy);
+		tv_xy = findViewById(R.id.tv_xy);
 		tv_xy.setText(getString(R.string.start));
 
-		ivMain = (ImageView) findViewById(R.id.iv_main);
+		ivMain = findViewById(R.id.iv_main);
 
 		// 监听移动事件
 		ivMain.setOnTouchListener(imageTouchListener);

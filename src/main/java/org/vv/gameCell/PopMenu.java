@@ -50,7 +50,7 @@ public class PopMenu {
 		itemList = new ArrayList<PopMenuItem>();
 		View view = LayoutInflater.from(context).inflate(R.layout.popmenu, null);
 		vCenter = view.findViewById(R.id.v_center);
-		listView = (ListView)view.findViewById(R.id.listView);
+		listView = view.findViewById(R.id.listView);
 		listView.setAdapter(new PopAdapter());
 		// 让listView 获取焦点后才有反应
 		listView.setFocusableInTouchMode(true);
@@ -172,8 +172,8 @@ public class PopMenu {
 				convertView = LayoutInflater.from(context).inflate(R.layout.pomenu_item, null);
 				holder = new ViewHolder();
 				convertView.setTag(holder);
-				holder.ivLogo = (ImageView)convertView.findViewById(R.id.iv_logo);
-				holder.tvName = (TextView)convertView.findViewById(R.id.tv_name);
+				holder.ivLogo = convertView.findViewById(R.id.iv_logo);
+				holder.tvName = convertView.findViewById(R.id.tv_name);
 			} else {
 				holder = (ViewHolder)convertView.getTag();
 			}

@@ -38,7 +38,7 @@ public class WelcomeActivity extends Activity implements SplashADListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		container = (ViewGroup) WelcomeActivity.this.findViewById(R.id.v_welcome);
+		container = findViewById(R.id.v_welcome);
 		// Runtime permission requests only exist from API 23. Older versions go straight to
 		// requestAD.
 		if (Build.VERSION.SDK_INT >= 23) {
