@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
         initTmpImageFile();
         //7.0以上使用FileProvider处理图片
         if (Build.VERSION.SDK_INT >= 24) {
-            cameraImageUri = FileProvider.getUriForFile(this, "org.vv.gameCell.fileprovider", cameraImageFile);
+            cameraImageUri = FileProvider.getUriForFile(this, Constants.FILE_CONTENT_FILEPROVIDER, cameraImageFile);
         } else {
             cameraImageUri = Uri.fromFile(cameraImageFile);
         }
