@@ -12,7 +12,7 @@ public class Constants {
     public static final String Banner2PosID = "YOUR_BANNER_POS_ID";
 
     //插屏页面
-    public static final String InterteristalPosID = "YOUR_INTERSTITIAL_POS_ID";
+    public static final String InterstitialPosID = "YOUR_INTERSTITIAL_POS_ID";
 
     //原生模板广告
     public static final String NativeExpressPosID = "";

@@ -43,7 +43,7 @@ public class GDTInterstitialAD {
         // Loads with about 1-in-sd odds, so sd 4 gives about 25%. sd must be positive or nextInt
         // throws.
         if (new Random(System.currentTimeMillis()).nextInt(seed) == 0) {
-            interAd = new InterstitialAD(activity, Constants.APPID, Constants.InterteristalPosID);
+            interAd = new InterstitialAD(activity, Constants.APPID, Constants.InterstitialPosID);
             interAd.setADListener(new AbstractInterstitialADListener() {
                 @Override
                 public void onADReceive() {

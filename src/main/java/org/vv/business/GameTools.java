@@ -1,6 +1,5 @@
 package org.vv.business;
 
-import java.lang.reflect.Array;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Random;
@@ -219,14 +218,14 @@ public class GameTools {
         if ( depth == depthLimit ) {
             return false;
         }
-        int[][] suubStatus = new int[size][size];
+        int[][] subStatus = new int[size][size];
         // 根据空格位置走向,拷贝数组
         for ( int i = 0; i < 4; i++ ) {
             // Each direction needs a fresh copy, because the previous direction swapped cells in
             // this one.
             for ( int r = 0; r < sState.length; r++ ) {
                 for ( int c = 0; c < sState.length; c++ ) {
-                    suubStatus[r][c] = sState[r][c];
+                    subStatus[r][c] = sState[r][c];
                 }
             }
             // 与上次移动方向相反的话,不走回头路
@@ -257,8 +256,8 @@ public class GameTools {
             }
             // 不会越界的话,进行交换
             if ( x >= 0 && x != size && y >= 0 && y != size ) {
-                suubStatus[row][column] = suubStatus[x][y];
-                suubStatus[x][y] = emptyNum;
+                subStatus[row][column] = subStatus[x][y];
+                subStatus[x][y] = emptyNum;
                 long curHeuristic;
 
                 // 被移动的方块靠近目标位置时距离减一,否则加一
@@ -276,7 +275,7 @@ public class GameTools {
                     // Written before recursing. A failed branch is overwritten by the next
                     // sibling.
                     moves[depth] = i;
-                    if ( solve( suubStatus, x, y, depth + 1, i, curHeuristic ) ) {
+                    if ( solve( subStatus, x, y, depth + 1, i, curHeuristic ) ) {
                         return true;
                     }
                 }
@@ -321,13 +320,13 @@ public class GameTools {
     // check data set the odd or even
     private int isOddPermutation( int[] nums ) {
         int[] temp = nums.clone();
-        int index0;
+        int blankIndex;
         // Moves the blank down while a row exists below it, then right along the last row, e.g. on
         // 3x3 index 1 goes 1, 4, 7, 8. Every swap is a legal slide, so parking the blank in the
         // same cell makes the two parities comparable.
-        while ( ( index0 = getIndex0( temp ) ) < temp.length - 1 ) {
-            int tempIndex = ( ( index0 + size ) > ( temp.length - 1 ) ) ? ( index0 + 1 ) : ( index0 + size );
-            swapArray( temp, index0, tempIndex );
+        while ( ( blankIndex = getBlankIndex( temp ) ) < temp.length - 1 ) {
+            int tempIndex = ( ( blankIndex + size ) > ( temp.length - 1 ) ) ? ( blankIndex + 1 ) : ( blankIndex + size );
+            swapArray( temp, blankIndex, tempIndex );
         }
         int count = 0;
         for ( int i = 0, j; i < temp.length - 1; i++ ) {
@@ -365,19 +364,19 @@ public class GameTools {
      */
     private void mixArray( boolean complete, int[] nums ) {
         Random ran;
-        int tInt = 0;
+        int direction = 0;
         int tempIndex = -1;
         positions = new int[]{-size, -1, 1, size};
-        currentIndex = getIndex0( nums );
+        currentIndex = getBlankIndex( nums );
         for ( int i = 0; i < 100; i++ ) {
             // 选择一个移动方向
             ran = new Random();
-            tInt = ran.nextInt( 4 );
-            tempIndex = currentIndex + positions[tInt];
+            direction = ran.nextInt( 4 );
+            tempIndex = currentIndex + positions[direction];
             // 判断是否越界
-            if ( ( positions[tInt] == 1 ) && ( ( currentIndex / size ) != ( tempIndex / size ) ) ) {
+            if ( ( positions[direction] == 1 ) && ( ( currentIndex / size ) != ( tempIndex / size ) ) ) {
                 continue;
-            } else if ( ( positions[tInt] == -1 ) && ( ( currentIndex / size ) != ( tempIndex / size ) ) ) {
+            } else if ( ( positions[direction] == -1 ) && ( ( currentIndex / size ) != ( tempIndex / size ) ) ) {
                 continue;
             }
             if ( ( tempIndex >= 0 ) && ( tempIndex < nums.length ) ) {
@@ -387,15 +386,15 @@ public class GameTools {
         }
         // Parks the blank in the last cell, as isOddPermutation does.
         if ( complete ) {
-            int index0;
-            while ( ( index0 = getIndex0( nums ) ) < nums.length - 1 ) {
-                tempIndex = ( ( index0 + size ) > ( nums.length - 1 ) ) ? ( index0 + 1 ) : ( index0 + size );
-                swapArray( nums, index0, tempIndex );
+            int blankIndex;
+            while ( ( blankIndex = getBlankIndex( nums ) ) < nums.length - 1 ) {
+                tempIndex = ( ( blankIndex + size ) > ( nums.length - 1 ) ) ? ( blankIndex + 1 ) : ( blankIndex + size );
+                swapArray( nums, blankIndex, tempIndex );
             }
         }
     }
 
-    private int getIndex0( int[] nums ) {
+    private int getBlankIndex( int[] nums ) {
         for ( int i = 0; i < nums.length; i++ ) {
             if ( nums[i] == emptyNum ) {
                 return i;
@@ -453,9 +452,9 @@ public class GameTools {
         int[] nums = convert( sState );
         mixArray( true, nums );
         sState = convert( nums );
-        int index0 = getIndex0( nums );
-        blank_row = index0 / size;
-        blank_column = index0 % size;
+        int blankIndex = getBlankIndex( nums );
+        blank_row = blankIndex / size;
+        blank_column = blankIndex % size;
         Box[][] result = new Box[element.length][element.length];
         Box[] temp = new Box[element.length * element.length];
         for ( int i = 0; i < element.length * element.length; i++ ) {

@@ -288,19 +288,19 @@ public class ImageUtils {
     /**
      * 生成并读取bitmap
      * 
-     * @param profileImagePath
+     * @param imagePath
      * @param context
      * @return
      */
-    public static Bitmap loadBitmap( String profileImagePath, Context context,
-            int mTargetWidth ) {
+    public static Bitmap loadBitmap( String imagePath, Context context,
+            int sampleSize ) {
         Bitmap bitmap = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel and has no alpha.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         // This is a subsampling factor: 4 decodes at a quarter of the width and height.
-        opts.inSampleSize = mTargetWidth;
-        try ( FileInputStream fis = new FileInputStream( profileImagePath ) ) {
+        opts.inSampleSize = sampleSize;
+        try ( FileInputStream fis = new FileInputStream( imagePath ) ) {
             // decodeStream returns null for data it cannot decode, so null can mean either a
             // missing or an undecodable file.
             bitmap = BitmapFactory.decodeStream( fis, null, opts );

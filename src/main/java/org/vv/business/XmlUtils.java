@@ -52,14 +52,14 @@ public class XmlUtils {
 		if (document == null)
 			return;
 		Element root = document.createElement("root");
-		for (Game env : defaultStep) {
+		for (Game step : defaultStep) {
 			Element elm = document.createElement("step");
-			elm.setAttribute("imgName", env.getImgName());
-			elm.setAttribute("thumbImgName", env.getThumbImgName());
-			elm.setAttribute("difficult", String.valueOf(env.getDifficult()));
+			elm.setAttribute("imgName", step.getImgName());
+			elm.setAttribute("thumbImgName", step.getThumbImgName());
+			elm.setAttribute("difficult", String.valueOf(step.getDifficult()));
 			// Written as the literal text "true" or "false". On reading, any value other than
 			// exactly "true" counts as false.
-			elm.setAttribute("isCustom", String.valueOf(env.isCustom() ? "true" : "false"));
+			elm.setAttribute("isCustom", String.valueOf(step.isCustom() ? "true" : "false"));
 			root.appendChild(elm);
 		}
 		document.appendChild(root);
@@ -156,10 +156,10 @@ public class XmlUtils {
 		NodeList elms = root.getElementsByTagName("step");
 		for (int i = 0, len = elms.getLength(); i < len; i++) {
 			Element elm = (Element) elms.item(i);
-			String environment = elm.getAttribute("imgName");
+			String imgName = elm.getAttribute("imgName");
 			String difficult = elm.getAttribute("difficult");
 			// Matches on imgName only, and only the first matching step is considered.
-			if (record.getImgName().equals(environment)) {
+			if (record.getImgName().equals(imgName)) {
 				// The difficulty can only rise, except that 0 clears it. If stored 1 gets record 2,
 				// it becomes 2. If stored 2 gets record 1, it stays 2 and the file is not
 				// rewritten. Record 0 always resets it to 0.

@@ -437,10 +437,10 @@ public class MainActivity extends Activity {
             case REQUEST_CODE_CROP://裁剪完成后返回的数据
                 // A null bitmap skips step creation. File writing and thumbnail work run off the
                 // UI thread.
-                Bitmap smallBitmap = PhotoUtils.getBitmapFromUri(cropImageUri, this);
-                if (smallBitmap != null) {
+                Bitmap croppedBitmap = PhotoUtils.getBitmapFromUri(cropImageUri, this);
+                if (croppedBitmap != null) {
                     handler.sendEmptyMessage(CREATE_IMG_START);
-                    new Thread(new GenImgThread(smallBitmap)).start();
+                    new Thread(new GenImgThread(croppedBitmap)).start();
                 }
                 break;
         }

@@ -68,7 +68,7 @@ public class AsyncImageLoader {
 			new Thread() {
 				@Override
 				public void run() {
-					Bitmap bitmap = loadImageFromUrl(game);
+					Bitmap bitmap = loadFramedThumbnail(game);
 					// The 0x2000 code must match handleMessage. The thumbnail name lets the
 					// callback tell which item the bitmap belongs to.
 					Message message = handler.obtainMessage(0x2000, bitmap);
@@ -102,7 +102,7 @@ public class AsyncImageLoader {
 	 * under org/vv/data/. The result has the frame's size, with the frame drawn over the
 	 * thumbnail.
 	 */
-	private Bitmap loadImageFromUrl(Game game) {
+	private Bitmap loadFramedThumbnail(Game game) {
 		if (game.getThumbImgName() == null || "".equals(game.getThumbImgName())) { // 没有图片名称
 			return null;
 		}
