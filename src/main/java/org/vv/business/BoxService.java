@@ -88,8 +88,7 @@ public class BoxService {
             int index1 = random.nextInt(boxesArray.length);
             int index2 = random.nextInt(boxesArray.length);
 
-            Box box = new Box();
-            box = boxesArray[index1][index2];
+            Box box = boxesArray[index1][index2];
             boxesArray[index1][index2] = boxesArray[0][0];
             boxesArray[0][0] = box;
         }

@@ -33,8 +33,7 @@ public class ImageUtils {
         int wh = w > h ? h : w;
         int retX = w > h ? ( w - h ) / 2 : 0;//基于原图，取正方形左上角x坐标
         int retY = w > h ? 0 : ( h - w ) / 2;
-        Bitmap bitmap = Bitmap.createBitmap( source, retX, retY, wh, wh, null, false );
-        return bitmap;
+        return Bitmap.createBitmap( source, retX, retY, wh, wh, null, false );
     }
 
     /**
@@ -146,8 +145,7 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.setScale( changeScale, changeScale );
         // 中心点切割
-        Bitmap miniThumbnail = transform( matrix, source, width, height, true, recycleOriginal );
-        return miniThumbnail;
+        return transform( matrix, source, width, height, true, recycleOriginal );
     }
 
     /**
@@ -164,7 +162,6 @@ public class ImageUtils {
             int targetWidth, int targetHeight, boolean scaleUp, boolean recycle ) {
         // setScale below changes the caller's matrix.
         Matrix scaler2 = scaler;
-        Bitmap source2 = source;
         int deltaX = source.getWidth() - targetWidth;
         int deltaY = source.getHeight() - targetHeight;
         // Reached only when scaling up is off and the source is smaller than the target in some
@@ -235,11 +232,11 @@ public class ImageUtils {
             b1 = Bitmap.createBitmap( source, 0, 0, source.getWidth(),
                     source.getHeight(), scaler2, true );
         } else {
-            b1 = source2;
+            b1 = source;
         }
 
         // The source is recycled only when a scaled copy has replaced it.
-        if ( recycle && b1 != source2 ) {
+        if ( recycle && b1 != source ) {
             source.recycle();
         }
 
@@ -253,7 +250,7 @@ public class ImageUtils {
         if ( b2 != b1 ) {
             // Frees b1 when it is an intermediate copy, or when it is the source and recycle is
             // set.
-            if ( recycle || b1 != source2 ) {
+            if ( recycle || b1 != source ) {
                 b1.recycle();
             }
         }

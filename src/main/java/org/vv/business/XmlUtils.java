@@ -59,7 +59,7 @@ public class XmlUtils {
 			elm.setAttribute("difficult", String.valueOf(step.getDifficult()));
 			// Written as the literal text "true" or "false". On reading, any value other than
 			// exactly "true" counts as false.
-			elm.setAttribute("isCustom", String.valueOf(step.isCustom() ? "true" : "false"));
+			elm.setAttribute("isCustom", String.valueOf(step.isCustom()));
 			root.appendChild(elm);
 		}
 		document.appendChild(root);
@@ -89,7 +89,7 @@ public class XmlUtils {
 		newElm.setAttribute("imgName", newRecord.getImgName());
 		newElm.setAttribute("thumbImgName", newRecord.getThumbImgName());
 		newElm.setAttribute("difficult", String.valueOf(newRecord.getDifficult()));
-		newElm.setAttribute("isCustom", String.valueOf(newRecord.isCustom() ? "true" : "false"));
+		newElm.setAttribute("isCustom", String.valueOf(newRecord.isCustom()));
 		// Appended after all existing steps. getAllStep reverses the order, so this record is
 		// returned first.
 		root.appendChild(newElm);
