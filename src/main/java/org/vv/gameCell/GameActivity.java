@@ -708,7 +708,7 @@ public class GameActivity extends Activity {
 	protected void dialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.back_dlg_title));
-		builder.setPositiveButton(getString(R.string.back_dlg_ok), new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.back_dlg_ok), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -718,7 +718,7 @@ public class GameActivity extends Activity {
 			}
 
 		});
-		builder.setNegativeButton(getString(R.string.back_dlg_cancel), new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.back_dlg_cancel), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -730,7 +730,7 @@ public class GameActivity extends Activity {
 
 		Window dialogWindow = alertDialog.getWindow();
 
-		dialogWindow.setGravity(Gravity.CENTER | Gravity.CENTER);
+		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setWindowAnimations(R.style.dialog_anim); // 添加动画
 		alertDialog.show();
 	}
